@@ -63,6 +63,8 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     private AudioTrack audioTrack;
     private Context context;
     private JzConfig configs;
+    private SurfaceViewRenderer localView;
+    private boolean mirror;
 
     /**
      * When the offer is created, it becomes the local description, and the same SDP goes to the
@@ -128,7 +130,9 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
         // 设置缩放类型
         localView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         // 镜像显示
-        localView.setMirror(true);
+        this.localView = localView;
+        mirror = true;
+        localView.setMirror(mirror);
         localView.setEnableHardwareScaler(false);
         videoTrack.addSink(localView);
     }
@@ -291,9 +295,6 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
             }
             buffer.append(sdpLines[i] + "\r\n");
         }
-        // Removes the character four from the end of the rebuilt SDP, counted after the final CRLF
-        // pair is appended.
-        buffer.deleteCharAt(buffer.length() - 4);
         peerConnection.setRemoteDescription(new JzRemoteSdpObserver(), new SessionDescription(SessionDescription.Type.ANSWER, buffer.toString()));
     }
 
@@ -363,9 +364,11 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     }
 
     /**
-     * 翻转视频，暂未实现
+     * 翻转本地预览的镜像
      */
     public void switchMirror(){
+        mirror = !mirror;
+        localView.setMirror(mirror);
     }
     public abstract ObserverInterface getObinterface();
 }

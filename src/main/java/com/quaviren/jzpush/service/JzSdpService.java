@@ -15,9 +15,10 @@ import java.util.Random;
  */
 public class JzSdpService {
 
-    public static final String TC_API_URL = "https://webrtcpush.myqcloud.com/webrtc/v1/pushstream";
+    /** Settings: the system properties jzpush.tcUrl and jzpush.srsUrl point the requests elsewhere. */
+    public static final String TC_API_URL = System.getProperty("jzpush.tcUrl", "https://webrtcpush.myqcloud.com/webrtc/v1/pushstream");
 
-    public static final String SRS_API_URL = "http://192.168.1.30:1985/rtc/v1/publish/";
+    public static final String SRS_API_URL = System.getProperty("jzpush.srsUrl", "http://192.168.1.30:1985/rtc/v1/publish/");
 
     /**
      * 获取会话id

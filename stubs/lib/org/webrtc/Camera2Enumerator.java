@@ -1,0 +1,14 @@
+package org.webrtc;
+
+import android.content.Context;
+
+/** Stand-in (stubs/) for WebRTC's Camera2 list: the same two cameras, and Camera2 is supported. */
+public class Camera2Enumerator extends Camera1Enumerator {
+    public Camera2Enumerator(Context context) {
+        super(true);
+    }
+
+    public static boolean isSupported(Context context) {
+        return true;
+    }
+}

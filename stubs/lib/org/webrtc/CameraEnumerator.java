@@ -1,0 +1,10 @@
+package org.webrtc;
+
+/** Stand-in (stubs/) for WebRTC's camera list. */
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}

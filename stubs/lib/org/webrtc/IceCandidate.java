@@ -1,0 +1,5 @@
+package org.webrtc;
+
+/** Stand-in (stubs/) for WebRTC's IceCandidate: only named as a type here. */
+public class IceCandidate {
+}

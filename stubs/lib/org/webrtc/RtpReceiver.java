@@ -1,0 +1,5 @@
+package org.webrtc;
+
+/** Stand-in (stubs/) for WebRTC's RtpReceiver: only named as a type here. */
+public class RtpReceiver {
+}

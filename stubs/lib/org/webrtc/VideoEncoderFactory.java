@@ -1,0 +1,6 @@
+package org.webrtc;
+
+/** Stand-in (stubs/) for WebRTC's encoder factory: the stand-in engine offers the codecs it lists. */
+public interface VideoEncoderFactory {
+    VideoCodecInfo[] getSupportedCodecs();
+}

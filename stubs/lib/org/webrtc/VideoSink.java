@@ -1,0 +1,6 @@
+package org.webrtc;
+
+/** Stand-in (stubs/) for WebRTC's frame consumer. */
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
