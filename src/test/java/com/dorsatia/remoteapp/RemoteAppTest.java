@@ -102,6 +102,7 @@ public class RemoteAppTest {
 
     @Test
     public void loginOpensMainWhichPushesWithBitratesAndFetchesParams() throws Exception {
+        Constant.params = new HashMap<>();
         MainTCActivity main = openMain().get();
         await(() -> appliedAnswer() != null && "remoteapp".equals(Constant.params.get("appName")));
         assertEquals(StandInServer.lastAnswer.replaceAll("(a=fmtp:.*)", "$1;x-google-max-bitrate=500;x-google-min-bitrate=300;x-google-start-bitrate=400"),
