@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in (stubs/) for the CIM push server on loopback port 23456: "BIND account" binds a client;
+ * Stand-in for the CIM push server on loopback port 23456: "BIND account" binds a client;
  * push(account, text) sends it "MESSAGE text". Run alone, it pushes each "account text" typed.
  */
 public class CimServer implements AutoCloseable {

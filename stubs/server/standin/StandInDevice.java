@@ -7,7 +7,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-/** Stand-in (stubs/) for the phone's hardware encoders under Robolectric: H.264 and VP8 listed; H.264 and AAC pass the bytes through. */
+/** Stand-in for the phone's hardware encoders under Robolectric: H.264 and VP8 listed; H.264 and AAC pass the bytes through. */
 public class StandInDevice {
     public static void install() {
         for (String[] codec : new String[][] {{"OMX.qcom.video.encoder.avc", "video/avc"}, {"OMX.qcom.video.encoder.vp8", "video/x-vnd.on2.vp8"}}) {

@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 import java.util.UUID;
 
 /**
- * Stand-in (stubs/) for the app's backend (params and login, from backend.json) and the TC and SRS
+ * Stand-in for the app's backend (params and login, from backend.json) and the TC and SRS
  * push APIs: HTTP with JSON on loopback port 18080. An offer is answered with an SDP built from
  * it: its m-sections and codecs, the direction mirrored, ICE and DTLS lines, a loopback candidate.
  */

@@ -1,5 +1,5 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's audio track. */
+/** Stand-in for WebRTC's audio track. */
 public class AudioTrack extends MediaStreamTrack {
 }

@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's Camera1 list: the stand-in device's back camera "0" and front camera "1". */
+/** Stand-in for WebRTC's Camera1 list: the stand-in device's back camera "0" and front camera "1". */
 public class Camera1Enumerator implements CameraEnumerator {
     public Camera1Enumerator(boolean captureToTexture) {
     }

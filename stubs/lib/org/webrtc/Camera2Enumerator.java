@@ -2,7 +2,7 @@ package org.webrtc;
 
 import android.content.Context;
 
-/** Stand-in (stubs/) for WebRTC's Camera2 list: the same two cameras, and Camera2 is supported. */
+/** Stand-in for WebRTC's Camera2 list: the same two cameras, and Camera2 is supported. */
 public class Camera2Enumerator extends Camera1Enumerator {
     public Camera2Enumerator(Context context) {
         super(true);

@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's camera list. */
+/** Stand-in for WebRTC's camera list. */
 public interface CameraEnumerator {
     String[] getDeviceNames();
 

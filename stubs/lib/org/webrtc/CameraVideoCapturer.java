@@ -2,7 +2,7 @@ package org.webrtc;
 
 import android.content.Context;
 
-/** Stand-in (stubs/) for WebRTC's camera capturer: it makes plain I420 frames at the asked size and rate on its own thread. */
+/** Stand-in for WebRTC's camera capturer: it makes plain I420 frames at the asked size and rate on its own thread. */
 public class CameraVideoCapturer {
     public interface CameraEventsHandler {
     }

@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's capturer observer: where a capturer hands its frames. */
+/** Stand-in for WebRTC's capturer observer: where a capturer hands its frames. */
 public interface CapturerObserver {
     void onFrameCaptured(VideoFrame frame);
 }

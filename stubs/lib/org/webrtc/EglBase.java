@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's EGL wrapper: there is no GL here, only a context to hand on. */
+/** Stand-in for WebRTC's EGL wrapper: there is no GL here, only a context to hand on. */
 public class EglBase {
     public interface Context {
     }

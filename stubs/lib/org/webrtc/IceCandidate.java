@@ -1,5 +1,5 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's IceCandidate: only named as a type here. */
+/** Stand-in for WebRTC's IceCandidate. */
 public class IceCandidate {
 }

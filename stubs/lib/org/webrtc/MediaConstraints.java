@@ -3,7 +3,7 @@ package org.webrtc;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in (stubs/) for WebRTC's constraints list. */
+/** Stand-in for WebRTC's constraints list. */
 public class MediaConstraints {
     public static class KeyValuePair {
         public KeyValuePair(String key, String value) {

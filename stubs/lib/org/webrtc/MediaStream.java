@@ -1,5 +1,5 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's MediaStream: only named as a type here. */
+/** Stand-in for WebRTC's MediaStream. */
 public class MediaStream {
 }

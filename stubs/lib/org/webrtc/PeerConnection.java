@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-/** Stand-in (stubs/) for WebRTC's connection: an offer from its transceivers; connected once an answer is set. */
+/** Stand-in for WebRTC's connection: an offer from its transceivers; connected once an answer is set. */
 public class PeerConnection {
     public enum SignalingState {}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.webrtc.audio.AudioDeviceModule;
 
-/** Stand-in (stubs/) for WebRTC's factory: it makes the stand-in sources, tracks and connections. */
+/** Stand-in for WebRTC's factory: it makes the stand-in sources, tracks and connections. */
 public class PeerConnectionFactory {
     public static class InitializationOptions {
         public static Builder builder(Context context) {

@@ -1,5 +1,5 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's RtpReceiver: only named as a type here. */
+/** Stand-in for WebRTC's RtpReceiver. */
 public class RtpReceiver {
 }

@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's SDP result callbacks. */
+/** Stand-in for WebRTC's SDP result callbacks. */
 public interface SdpObserver {
     void onCreateSuccess(SessionDescription sessionDescription);
 

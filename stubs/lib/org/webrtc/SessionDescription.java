@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's SDP holder. */
+/** Stand-in for WebRTC's SDP holder. */
 public class SessionDescription {
     public enum Type { OFFER, ANSWER }
 

@@ -1,8 +1,11 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's capture texture helper: no textures here. */
+/** Stand-in for WebRTC's capture texture helper. */
 public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
+    }
+
+    public void dispose() {
     }
 }

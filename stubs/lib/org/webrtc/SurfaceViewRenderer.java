@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-/** Stand-in (stubs/) for WebRTC's preview view: a SurfaceView that takes the frames; a mirrored preview shows as a flipped view. */
+/** Stand-in for WebRTC's preview view: a SurfaceView that takes the frames; a mirrored preview shows as a flipped view. */
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);

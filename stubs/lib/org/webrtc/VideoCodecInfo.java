@@ -2,7 +2,7 @@ package org.webrtc;
 
 import java.util.Map;
 
-/** Stand-in (stubs/) for WebRTC's codec entry: a name and its SDP format parameters. */
+/** Stand-in for WebRTC's codec entry: a name and its SDP format parameters. */
 public class VideoCodecInfo {
     public final String name;
     public final Map<String, String> params;

@@ -3,7 +3,7 @@ package org.webrtc;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-/** Stand-in (stubs/) for WebRTC's video frame: one I420 picture with its capture time. */
+/** Stand-in for WebRTC's video frame: one I420 picture with its capture time. */
 public class VideoFrame {
     public static class I420Buffer {
         private final int width;

@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in (stubs/) for WebRTC's frame consumer. */
+/** Stand-in for WebRTC's frame consumer. */
 public interface VideoSink {
     void onFrame(VideoFrame frame);
 }

@@ -3,7 +3,7 @@ package org.webrtc;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in (stubs/) for WebRTC's video source: captured frames go to the tracks made from it. */
+/** Stand-in for WebRTC's video source: captured frames go to the tracks made from it. */
 public class VideoSource {
     final List<VideoTrack> tracks = new CopyOnWriteArrayList<>();
 

@@ -3,7 +3,7 @@ package org.webrtc;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in (stubs/) for WebRTC's video track: it hands its source's frames to its sinks while enabled. */
+/** Stand-in for WebRTC's video track: it hands its source's frames to its sinks while enabled. */
 public class VideoTrack extends MediaStreamTrack {
     private final List<VideoSink> sinks = new CopyOnWriteArrayList<>();
 

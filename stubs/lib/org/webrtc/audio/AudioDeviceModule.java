@@ -1,6 +1,6 @@
 package org.webrtc.audio;
 
-/** Stand-in (stubs/) for WebRTC's audio module: the stand-in connection starts and stops its recording. */
+/** Stand-in for WebRTC's audio module: the stand-in connection starts and stops its recording. */
 public interface AudioDeviceModule {
     void startRecording();
 

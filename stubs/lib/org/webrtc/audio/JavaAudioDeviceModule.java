@@ -2,7 +2,7 @@ package org.webrtc.audio;
 
 import android.content.Context;
 
-/** Stand-in (stubs/) for WebRTC's audio module: while connected it hands 10 ms of 48 kHz mono 16-bit PCM (a tone) to its callback. */
+/** Stand-in for WebRTC's audio module: while connected it hands 10 ms of 48 kHz mono 16-bit PCM (a tone) to its callback. */
 public class JavaAudioDeviceModule implements AudioDeviceModule {
     public interface SamplesReadyCallback {
         void onWebRtcAudioRecordSamplesReady(AudioSamples samples);

@@ -1,6 +1,8 @@
 package com.quaviren.jzpush;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.quaviren.jzpush.jzinterface.ObserverInterface;
@@ -192,9 +194,8 @@ public class JzPeerConnectionObserver implements PeerConnection.Observer{
                     reconnectSuccess();
                 }else{
                     Log.i(TAG,"<<<<<<<<<<<<<<<<<<<<<<<<<<<"+"重连失败，再次重连中...");
-                    // Each retry is a recursive call, so repeated false results deepen the stack
-                    // on the calling thread.
-                    reconnect(delayMillis);
+                    // Each retry runs delayMillis later on the main thread.
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> reconnect(delayMillis), delayMillis);
                 }
             }
         }catch (Exception E){

@@ -108,7 +108,7 @@ public class RemoteAppTest {
         assertEquals(StandInServer.lastAnswer.replaceAll("(a=fmtp:.*)", "$1;x-google-max-bitrate=500;x-google-min-bitrate=300;x-google-start-bitrate=400"),
                 appliedAnswer());
         assertTrue(logged("MainTCActivity", "连接成功。。。。"));
-        // No CIM server runs here: the refused connection leaves the screen pushing.
+        // No CIM server here: a refused connection leaves the screen pushing.
         assertFalse(main.isFinishing());
     }
 
@@ -203,11 +203,16 @@ public class RemoteAppTest {
         config.setWidth(64);
         config.setHeight(48);
         config.setFps(15);
-        config.setLocalPath(file.getPath());
+        // A path that cannot be opened pushes without recording.
+        config.setLocalPath(file.getPath() + "/push.mp4");
         PushActivity push = Robolectric.buildActivity(PushActivity.class).setup().get();
         push.initialize(config);
         push.startPush();
         await(() -> appliedAnswer() != null);
+        push.stopPush();
+        config.setLocalPath(file.getPath());
+        push.initialize(config);
+        push.startPush();
         Thread.sleep(300);
         push.stopPush();
         String recorded = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
@@ -216,25 +221,20 @@ public class RemoteAppTest {
     }
 
     @Test
-    public void pushApiAnswersARequestWithoutOfferWithoutSdp() throws Exception {
-        AtomicReference<String> answer = new AtomicReference<>("none yet");
-        JzSdpService.getSRSRemoteSdp("webrtc://127.0.0.1/live/test", "", new JzRemoteSdpCallBack() {
-            @Override
-            public void setRemoteSdp(String sdp) {
-                answer.set(sdp);
-            }
-
-            @Override
-            public void onFailure(String e) {
-                answer.set("failure " + e);
-            }
-        });
-        await(() -> !"none yet".equals(answer.get()));
-        assertNull(answer.get());
+    public void pushApisReportAnErrorReplyAsFailure() throws Exception {
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        JzRemoteSdpCallBack callBack = new JzRemoteSdpCallBack() {
+            public void setRemoteSdp(String sdp) { answers.add(sdp); }
+            public void onFailure(String e) { answers.add("failure"); }
+        };
+        JzSdpService.getSRSRemoteSdp("webrtc://127.0.0.1/live/test", "", callBack);
+        JzSdpService.getTcRemoteSdp("webrtc://127.0.0.1/live/test", "", callBack);
+        await(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("failure", "failure"), answers);
     }
 
     @Test
-    public void connectionStatesReachTheObserverAndFailedRetriesUntilReconnected() {
+    public void connectionStatesReachTheObserverAndFailedRetriesLaterUntilReconnected() {
         List<String> calls = new ArrayList<>();
         int[] attempts = {0};
         JzPeerConnectionObserver observer = new JzPeerConnectionObserver(null, new ObserverInterface() {
@@ -249,7 +249,8 @@ public class RemoteAppTest {
         for (PeerConnection.PeerConnectionState state : PeerConnection.PeerConnectionState.values()) {
             observer.onConnectionChange(state);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(Arrays.asList("connecting", "connecting", "connected", "disconnected", "failed",
-                "reconnect", "reconnect", "reconnect", "success", "closed"), calls);
+                "reconnect", "closed", "reconnect", "reconnect", "success"), calls);
     }
 }

@@ -31,10 +31,6 @@ public class StartApp {
         HttpServer server = StandInServer.start();
         try (CimServer cim = new CimServer()) {
             String phone = System.getProperty("phone");
-            if (phone == null) {
-                Robolectric.setupActivity(LoginActivity.class);
-                return;
-            }
             LoginActivity login = RemoteAppTest.typePhoneAndLogin(phone);
             RemoteAppTest.await(login::isFinishing);
             Intent intent = shadowOf(login).getNextStartedActivity();

@@ -57,6 +57,7 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     private PeerConnectionFactory peerConnectionFactory;
     private JzVideoFileRenderer jzVideoFileRenderer;
     private CameraVideoCapturer videoCapturer;
+    private SurfaceTextureHelper surfaceTextureHelper;
     private VideoSource videoSource;
     private VideoTrack videoTrack;
     private AudioSource audioSource;
@@ -182,13 +183,14 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     private void createVideoSource() {
         videoCapturer = createVideoCapturer();
         videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
-        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBaseContext);
+        surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBaseContext);
         videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), videoSource.getCapturerObserver());
         videoCapturer.startCapture(configs.getWidth(), configs.getHeight(), configs.getFps());
     }
 
     public void destroyCapturer(){
         videoCapturer.dispose();
+        surfaceTextureHelper.dispose();
     }
     private void createVideoTrack(String id) {
         videoTrack = peerConnectionFactory.createVideoTrack(id, videoSource);
@@ -305,7 +307,7 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     public void startPush(){
         createPeerConnection();
         peerConnection.createOffer(sdp,getMediaConstraints());
-        if (configs.getLocalPath() != null && !"".equals(configs.getLocalPath())) {
+        if (configs.getLocalPath() != null && !"".equals(configs.getLocalPath()) && jzVideoFileRenderer != null) {
             record();
         }
     }
@@ -320,7 +322,7 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
             peerConnection.dispose();
             peerConnection = null;
         }
-        if (configs.getLocalPath() != null && !"".equals(configs.getLocalPath())) {
+        if (configs.getLocalPath() != null && !"".equals(configs.getLocalPath()) && jzVideoFileRenderer != null) {
             jzVideoFileRenderer.release();
         }
     }

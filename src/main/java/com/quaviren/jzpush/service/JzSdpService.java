@@ -57,8 +57,11 @@ public class JzSdpService {
             @Override
             public void onResponse(String s) {
                 TcApiResult tcApiResult = new Gson().fromJson(s, TcApiResult.class);
-                // A reply without a remotesdp object makes this chain throw inside the HTTP
-                // callback.
+                // A reply without a remotesdp object is an error reply.
+                if (tcApiResult.getRemotesdp() == null) {
+                    callBack.onFailure(s);
+                    return;
+                }
                 callBack.setRemoteSdp(tcApiResult.getRemotesdp().getSdp());
             }
 
@@ -88,8 +91,11 @@ public class JzSdpService {
             @Override
             public void onResponse(String s) {
                 SrsApiResult result = new Gson().fromJson(s, SrsApiResult.class);
-                // The sdp field of the parsed reply is passed on as-is, so it may be null when the
-                // reply lacks it.
+                // A reply without an sdp field is an error reply.
+                if (result.getSdp() == null) {
+                    callBack.onFailure(s);
+                    return;
+                }
                 callBack.setRemoteSdp(result.getSdp());
             }
             @Override

@@ -6,7 +6,7 @@ import com.farsunset.cim.sdk.android.model.Message;
 import com.farsunset.cim.sdk.android.model.ReplyBody;
 import com.farsunset.cim.sdk.android.model.SentBody;
 
-/** Stand-in (stubs/) for the CIM SDK's listener; called on the main thread. */
+/** Stand-in for the CIM SDK's listener; called on the main thread. */
 public interface CIMEventListener {
     void onMessageReceived(Message message);
 

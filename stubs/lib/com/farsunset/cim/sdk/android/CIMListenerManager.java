@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Stand-in (stubs/) for the CIM SDK's listener list: events reach each listener on the main thread, in getEventDispatchOrder order. */
+/** Stand-in for the CIM SDK's listener list: events reach each listener on the main thread, in getEventDispatchOrder order. */
 public class CIMListenerManager {
     private static final List<CIMEventListener> listeners = new ArrayList<>();
 

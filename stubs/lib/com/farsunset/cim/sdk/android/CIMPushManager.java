@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** Stand-in (stubs/) for the CIM SDK's client: TCP lines, "BIND account" up, "MESSAGE text" and "REPLY text" down. */
+/** Stand-in for the CIM SDK's client: TCP lines, "BIND account" up, "MESSAGE text" and "REPLY text" down. */
 public class CIMPushManager {
     private static Socket socket;
     private static PrintWriter writer;

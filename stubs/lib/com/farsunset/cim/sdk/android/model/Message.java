@@ -1,6 +1,6 @@
 package com.farsunset.cim.sdk.android.model;
 
-/** Stand-in (stubs/) for the CIM SDK's pushed message: its text. */
+/** Stand-in for the CIM SDK's pushed message: its text. */
 public class Message {
     private final String content;
 

@@ -1,5 +1,5 @@
 package com.farsunset.cim.sdk.android.model;
 
-/** Stand-in (stubs/) for the CIM SDK's ReplyBody: no fields are read here. */
+/** Stand-in for the CIM SDK's ReplyBody: no fields are read here. */
 public class ReplyBody {
 }
