@@ -56,7 +56,7 @@ public class MainTCActivity extends JzVideoActivity implements CIMEventListener{
     public static final int GETPARAMS_SUCCESS = 1002;
 
     /*获取通信参数*/
-    private void getParams_2(){
+    private void fetchParams(){
         // The parameters are fetched off the main thread, then handed back through mainHandler. A
         // failure is only printed, so Constant.params keeps its old value.
         new Thread(new Runnable() {
@@ -121,7 +121,7 @@ public class MainTCActivity extends JzVideoActivity implements CIMEventListener{
         mContext = this;
         // The parameter fetch is asynchronous, so Constant.params may not be set yet when the
         // steps below run.
-        getParams_2();
+        fetchParams();
         // vo must be read before initVideo, which dereferences it. With no "vo" extra it stays
         // null.
         getIntentData();

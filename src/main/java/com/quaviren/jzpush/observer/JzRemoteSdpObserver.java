@@ -19,12 +19,12 @@ public class JzRemoteSdpObserver implements SdpObserver{
     }
 
     @Override
-    public void onCreateFailure(String setInstanceKey) {
+    public void onCreateFailure(String error) {
 
     }
 
     @Override
-    public void onSetFailure(String setInstanceKey) {
+    public void onSetFailure(String error) {
 
     }
 }

@@ -24,7 +24,7 @@ public class JzSdpService {
      * 获取会话id
      * @return
      */
-    public static String getCard(){
+    public static String getSessionId(){
         // Builds a six-digit session id, each digit 0 to 9, for example "048213". Leading zeros
         // are kept because it is a string.
         Random random = new Random();
@@ -46,7 +46,7 @@ public class JzSdpService {
         // The body nests the offer under "localsdp" as a type/sdp pair, next to the session id and
         // stream URL.
         Map<String,Object> map = new HashMap<>();
-        map.put("sessionid", JzSdpService.getCard());
+        map.put("sessionid", JzSdpService.getSessionId());
         map.put("streamurl", streamUrl);
         Map<String,String> map1 = new HashMap<>();
         map1.put("type", "offer");
