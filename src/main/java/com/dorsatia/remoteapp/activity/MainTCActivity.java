@@ -84,7 +84,7 @@ public class MainTCActivity extends JzVideoActivity implements CIMEventListener{
             if (msg.what == GETPARAMS_SUCCESS){
                 Constant.params = (Map<String,String>) msg.obj;
             }
-        };
+        }
     };
 
     private View.OnClickListener settionLis = new View.OnClickListener() {

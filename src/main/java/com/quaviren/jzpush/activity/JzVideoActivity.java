@@ -170,8 +170,7 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        AudioDeviceModule adm = createJavaAudioDevice(jzVideoFileRenderer);
-        return adm;
+        return createJavaAudioDevice(jzVideoFileRenderer);
     }
     private void record() {
         videoTrack.addSink(jzVideoFileRenderer);
@@ -248,8 +247,7 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     private AudioDeviceModule createJavaAudioDevice(JavaAudioDeviceModule.SamplesReadyCallback jzVideoFileRenderer){
         // Passes the recorder as the samples-ready callback, so captured microphone audio also
         // reaches the file.
-        AudioDeviceModule adm = JavaAudioDeviceModule.builder(this).setSamplesReadyCallback(jzVideoFileRenderer).setAudioSource(7).createAudioDeviceModule();
-        return adm;
+        return JavaAudioDeviceModule.builder(this).setSamplesReadyCallback(jzVideoFileRenderer).setAudioSource(7).createAudioDeviceModule();
     }
 
     /**
