@@ -1,6 +1,7 @@
 package com.quaviren.jzpush.activity;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -247,7 +248,7 @@ public abstract class JzVideoActivity  extends AppCompatActivity {
     private AudioDeviceModule createJavaAudioDevice(JavaAudioDeviceModule.SamplesReadyCallback jzVideoFileRenderer){
         // Passes the recorder as the samples-ready callback, so captured microphone audio also
         // reaches the file.
-        return JavaAudioDeviceModule.builder(this).setSamplesReadyCallback(jzVideoFileRenderer).setAudioSource(7).createAudioDeviceModule();
+        return JavaAudioDeviceModule.builder(this).setSamplesReadyCallback(jzVideoFileRenderer).setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION).createAudioDeviceModule();
     }
 
     /**

@@ -83,7 +83,7 @@ public class JzSdpService {
 
         // Unlike the other request, the SDP goes at the top level and is not wrapped with a type.
         Map<String,Object> map = new HashMap<>();
-        map.put("api", "http://192.168.1.30:1985/rtc/v1/publish/");
+        map.put("api", SRS_API_URL);
         map.put("tid", "3df77bb");
         map.put("streamurl", streamUrl);
         map.put("sdp", sdp);
